@@ -1,0 +1,5 @@
+package garnemex.state.scope.symboltable;
+
+public enum SymbolStatus {
+    defined
+}
