@@ -143,7 +143,7 @@ public class _65xxArgParser {
         int idx3 = tokenStream.getIndex();
 
         // - first argument
-        tokenStream.setIndexs(tokenIndex, tokenStream.getIndex()-1);
+        tokenStream.setIndexs(tokenIndex, tokenStream.getIndex()-2);
         ExprNode exprVal1 = ExprParser.parse(tokenStream, state);
 
         // - second argument

@@ -190,7 +190,7 @@ public class _65xxMnemonicNode extends AsmDirective {
                 // The label points one byte past the instruction start, which is the operand for
                 // instructions without prefix bytes. For example, at $1000 it is $1001.
                 labelValue.resolveLabel(new NumberValue(memPos + 1));
-                state.scopeMgr.addResolvedSymbol(new ResolvedSymbol(argLabelName, memPos + 1, state.segmentMgr.getCurrentSegment(), range));
+                state.scopeMgr.addResolvedSymbol(new ResolvedSymbol(argLabelName.startsWith("@") ? argLabelName.substring(1) : argLabelName, memPos + 1, state.segmentMgr.getCurrentSegment(), range));
                 state.setMadeMetaProgress();
                 labelIsResolved = true;
             }
