@@ -202,15 +202,15 @@ public class _65xxMnemonicNode extends AsmDirective {
         
         // Null when the value is invalid or there is no argument. Resolution then cannot rely on
         // the value fitting in a byte.
-        final Integer _val_1 = (!val1.isInvalid() && argVal.get65xxArgType() != _65xxArgType.noArgument) ? Integer.valueOf(val1.getInt(argExpr.valueExpr.getSourceRange())) : null;
-        final boolean _zp_1 = val1.isZeropageBound();
+        final Integer intVal1 = (!val1.isInvalid() && argVal.get65xxArgType() != _65xxArgType.noArgument) ? Integer.valueOf(val1.getInt(argExpr.valueExpr.getSourceRange())) : null;
+        final boolean zpBound = val1.isZeropageBound();
 
         // argType is stored, so a form chosen in one pass is kept in later passes. The instruction
         // size then stays fixed once decided.
         if (argType == null) argType = argVal.get65xxArgType();
 
         if (!argType.isResolved()) {
-            argType = resolveArgType(argType, _val_1, _zp_1, modes);
+            argType = resolveArgType(argType, intVal1, zpBound, modes);
         }
 
         // Opcode plus argument bytes, one more for the 32-bit address prefix and two more for the
@@ -238,7 +238,7 @@ public class _65xxMnemonicNode extends AsmDirective {
             return this;
         }
         
-        Integer _val_2 = _val_1;
+        Integer operand = intVal1;
         
         if (argType == _65xxArgType.relative) {
             int memPos = state.segmentMgr.getMemoryPosition();
@@ -249,8 +249,8 @@ public class _65xxMnemonicNode extends AsmDirective {
             // The memory position is already past this instruction, so the offset is measured from
             // the next instruction. For example, a 2-byte branch at $1000 to $0FF0 gives $0FF0 -
             // $1002 = -18.
-            _val_2 -= memPos;
-            if (-128 > _val_2.intValue() || _val_2.intValue() > 127) {
+            operand -= memPos;
+            if (-128 > operand || operand > 127) {
                 // illegal argument (jump distance is too far)
                 throw new AsmErrorException("relative address is illegal (jump distance is too far).", argExpr.valueExpr.getSourceRange());
             }
@@ -261,10 +261,10 @@ public class _65xxMnemonicNode extends AsmDirective {
                 return this;
             }
 
-            _val_2 -= memPos;
+            operand -= memPos;
             // The word offset is one more than target minus next address. For example, a 3-byte
             // branch at $1000 to $1010 gives $1010 - $1003 + 1 = 14.
-            _val_2 = _val_2 + 1;
+            operand = operand + 1;
         }
 
         if (argType == _65xxArgType.zeropageRelative) {
@@ -272,21 +272,21 @@ public class _65xxMnemonicNode extends AsmDirective {
             if (val2.isInvalid()) {
                 return this;
             }
-            Integer _val_3 = val2.getInt(this.range);
+            int target = val2.getInt(this.range);
             int memPos = state.segmentMgr.getMemoryPosition();
             if (memPos < 0) {
                 return this;
             }
 
-            Integer _val_4 = _val_3 - memPos;
-            if (-128 > _val_4.intValue() || _val_4.intValue() > 127) {
+            int offset = target - memPos;
+            if (-128 > offset || offset > 127) {
                 // illegal argument (jump distance is too far)
                 throw new AsmErrorException("relative address is illegal (jump distance is too far).", argExpr.valueExpr2.getSourceRange());
             }
             
             // The zero page address goes in the low byte and the branch offset in the next. For
             // example, $12 with offset -3 gives $FD12, written as 12 FD.
-            _val_2 = (_val_2 & 0xff) | ((_val_4 & 0xff) << 8);
+            operand = (operand & 0xff) | ((offset & 0xff) << 8);
         }
 
         // Positions and sizes are already updated, but no bytes are written while the position is
@@ -312,8 +312,8 @@ public class _65xxMnemonicNode extends AsmDirective {
         
         // The remaining bytes take the value least significant byte first.
         while (idx < memSize) {
-            data[idx++] = (byte) (_val_2 & 0xff);
-            _val_2 = _val_2 >> 8;
+            data[idx++] = (byte) (operand & 0xff);
+            operand = operand >> 8;
         }
         
         memEntry.fillEntry(data, range);
@@ -347,7 +347,7 @@ public class _65xxMnemonicNode extends AsmDirective {
                 (zp || (val1 != null && val1 <= 0xff) || (forceMode == ForceMode.zp));
 
         boolean supportsRelFormat = getMode(_65xxArgType.relative.getIdNo(), validModes) >= 0;
-        boolean supportsrelWordFormat = getMode(_65xxArgType.relativeWord.getIdNo(), validModes) >= 0;
+        boolean supportsRelWordFormat = getMode(_65xxArgType.relativeWord.getIdNo(), validModes) >= 0;
         boolean altFormIsDefined = argType.getRelForm() != null;
 
         if (isUseZeropageForm) {
@@ -357,7 +357,7 @@ public class _65xxMnemonicNode extends AsmDirective {
         // if we don't use the zeropage form, try use the alternative form (rel or relWord)
         else if (altFormIsDefined && supportsRelFormat) {
             return _65xxArgType.relative;
-        } else if (altFormIsDefined && supportsrelWordFormat) {
+        } else if (altFormIsDefined && supportsRelWordFormat) {
             return _65xxArgType.relativeWord;
         }
 
@@ -368,8 +368,8 @@ public class _65xxMnemonicNode extends AsmDirective {
      * Looks up the opcode for an argument type id. The result is -1 when the table is too short,
      * and callers also treat negative entries as unsupported.
      */
-    private int getMode(int argumentByteSize, int[] validModes) {
-        return (argumentByteSize >= validModes.length) ? -1 : validModes[argumentByteSize];
+    private int getMode(int argTypeIdNo, int[] validModes) {
+        return (argTypeIdNo >= validModes.length) ? -1 : validModes[argTypeIdNo];
     }
 
     @Override
