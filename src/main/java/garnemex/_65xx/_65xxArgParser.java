@@ -139,15 +139,15 @@ public class _65xxArgParser {
         }
 
         /* ...,    .., ... */
-        int idx2 = tokenStream.getReverseIndex();
-        int idx3 = tokenStream.getIndex();
+        int operandEnd = tokenStream.getReverseIndex();
+        int afterTok2 = tokenStream.getIndex();
 
         // - first argument
         tokenStream.setIndexs(tokenIndex, tokenStream.getIndex()-2);
         ExprNode exprVal1 = ExprParser.parse(tokenStream, state);
 
         // - second argument
-        tokenStream.setIndexs(idx3 - 1,idx2);
+        tokenStream.setIndexs(afterTok2 - 1,operandEnd);
         // The second expression runs from just after the comma to the original end of the operand.
         ExprNode exprVal2 = ExprParser.parse(tokenStream, state);
 
