@@ -67,7 +67,7 @@ public class KickAssemblerParameters {
 	
 	public boolean includeIllegalOpcodes = true;
 	
-	public byte fillByte=(byte)0x00;
+	public byte fillByte=0x00;
 	
 	public boolean binFile=false;
 	
